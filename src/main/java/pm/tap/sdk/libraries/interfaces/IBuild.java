@@ -1,0 +1,7 @@
+package pm.tap.sdk.libraries.interfaces;
+
+public interface IBuild {
+
+	void webGameButtonPressed();
+
+}

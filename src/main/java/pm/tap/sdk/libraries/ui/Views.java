@@ -1,0 +1,112 @@
+package pm.tap.sdk.libraries.ui;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class Views {
+
+	private static final String TAG = "myapp";
+
+	public static FrameLayout.LayoutParams createFrameParams(int width, int height) {
+		return createFrameParams(width, height, null);
+	}
+
+	public static FrameLayout.LayoutParams createFrameParams(int width, int height, int[] margin) {
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+		if (margin != null) {
+			try {
+				params.setMargins(margin[0], margin[1], margin[2], margin[3]);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return params;
+	}
+
+	public static LinearLayout.LayoutParams createLinearParams(int width, int height) {
+		return createLinearParams(width, height, null);
+	}
+
+	public static LinearLayout.LayoutParams createLinearParams(int width, int height, int[] margin) {
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
+		if (margin != null) {
+			try {
+				params.setMargins(margin[0], margin[1], margin[2], margin[3]);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return params;
+	}
+
+	public static TextView createTextView(Context ctx, String content, float size, int textColor, int gravity, int typeface, boolean isSingleLine) {
+		TextView txt = new TextView(ctx);
+		txt.setText(content);
+		txt.setTextSize(pixelsToSp(ctx, size));
+		txt.setTextColor(textColor);
+		txt.setGravity(gravity);
+		txt.setSingleLine(isSingleLine);
+		txt.setTypeface(null, typeface);
+		return txt;
+	}
+
+	public static OutLineTextView strokeTextView(Context ctx, String content, float size, int textColor, int strokeColor, int strokeWidth, int gravity,
+			int typeface, boolean isSingleLine) {
+		OutLineTextView txt = new OutLineTextView(ctx, strokeColor, strokeWidth);
+		txt.setText(content);
+		txt.setTextSize(pixelsToSp(ctx, size));
+		txt.setTextColor(textColor);
+		txt.setGravity(gravity);
+		txt.setSingleLine(isSingleLine);
+		txt.setTypeface(null, typeface);
+		return txt;
+	}
+
+	public static float pixelsToSp(Context ctx, float px) {
+		float scaledDensity = ctx.getResources().getDisplayMetrics().scaledDensity;
+		float sp = px / scaledDensity;
+		return sp;
+	}
+
+	public static void setScaleBackground(Context ctx, View v, int resourceID) {
+		try {
+			setBackground(v, new BitmapDrawable(Graphics.getScaledBitmap(ctx.getResources(), resourceID)));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@SuppressWarnings("deprecation")
+	public static void setBackground(View v, Drawable background) {
+		if (background != null) {
+			if (Build.VERSION.SDK_INT < 16) {
+				v.setBackgroundDrawable(background);
+			} else {
+				v.setBackground(background);
+			}
+		}
+	}
+
+	public static void setAlpha(View v, float alpha) {
+		try {
+			if (Build.VERSION.SDK_INT < 11) {
+				AlphaAnimation animation = new AlphaAnimation(alpha, alpha);
+				animation.setDuration(1);
+				animation.setFillAfter(true);
+				v.startAnimation(animation);
+			} else {
+				v.setAlpha(alpha);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
