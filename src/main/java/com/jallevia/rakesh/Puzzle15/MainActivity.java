@@ -403,8 +403,8 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
 	                        Context.MODE_PRIVATE);
 	  
 	  //get existing saved values
-	  int savedLowestMoves = settings.getInt("LowestMoves",0);
-	  int savedScore = settings.getInt("moves",0);
+	  int savedLowestMoves = settings.getInt("savedLowestMoves",0);
+	  int savedScore = settings.getInt("savedMoves",0);
 	  SharedPreferences.Editor editor = settings.edit();
 	  
 	  //update existing saved values

@@ -410,8 +410,10 @@ public class GameWeb extends WebChromeClient {
 			Log.i(TAG, "GameWeb offerComplete, javaScriptInterface");
 
 			int points = 50;
-			if(mission != null)
+			if(mission != null) {
 				points = mission.getPoints();
+				new MissionsManagement(ctx).setCompleted(mission.getId(), true);
+			}
 			if(listener != null) {
                 if(shown) {
                     listener.onOfferComplete(points);

@@ -79,7 +79,7 @@ public class Json {
 								} catch (Exception e) {
 								}
 								try {
-									game.setName(item.getString("description"));
+									game.setDescription(item.getString("description"));
 								} catch (Exception e) {
 								}
 								try {

@@ -145,7 +145,7 @@ public class Notifications {
 				.setContentTitle(title).setContentText(content).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
 				.setContentIntent(pIntent);
 
-		Notification notification = builder.build();
+		Notification notification = builder.getNotification();
 		NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(rand.nextInt(200) + 1, notification);
 	}

@@ -1,6 +1,7 @@
 package pm.tap.sdk.libraries.ui;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -10,9 +11,41 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import pm.tap.sdk.R;
+
 public class Views {
 
 	private static final String TAG = "myapp";
+
+	private LayoutInflater inflater;
+
+	public Views(Context ctx) {
+		inflater = LayoutInflater.from(ctx);
+	}
+
+	/**
+	 * A row of the games list, as wide as the list.
+	 */
+	public View getMatchRow() {
+		return inflate(R.layout.row, LinearLayout.LayoutParams.MATCH_PARENT);
+	}
+
+	public View getColumn() {
+		return inflate(R.layout.column, LinearLayout.LayoutParams.WRAP_CONTENT);
+	}
+
+	public View getSpace() {
+		return inflate(R.layout.space, LinearLayout.LayoutParams.WRAP_CONTENT);
+	}
+
+	/**
+	 * The callers size the view through its layout params, so it gets them here.
+	 */
+	private View inflate(int layoutId, int width) {
+		View view = inflater.inflate(layoutId, null);
+		view.setLayoutParams(createLinearParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
+		return view;
+	}
 
 	public static FrameLayout.LayoutParams createFrameParams(int width, int height) {
 		return createFrameParams(width, height, null);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import pm.tap.sdk.libraries.Game;
 import pm.tap.sdk.libraries.SDKConfig;
 import pm.tap.sdk.libraries.Screen;
-import pm.tap.sdk.libraries.campaign.Advertisement;
+import pm.tap.sdk.libraries.campaign.Ad;
 import pm.tap.sdk.libraries.interfaces.IBuild;
 import pm.tap.sdk.libraries.interfaces.IEventDelegate;
 import pm.tap.sdk.libraries.ui.LoadingAnimation;
@@ -140,7 +140,7 @@ public class WebController {
 		}
 	}
 		
-	public void updateView(final Game game, final Advertisement ad, ViewGroup scrollContainer){
+	public void updateView(final Game game, final Ad ad, ViewGroup scrollContainer){
 		Log.i(TAG, "WebController->updateView");
 		
 		container = scrollContainer;		
