@@ -140,6 +140,7 @@ public class Json {
 							liveThreads++;
 						} else {
 							threads.remove(i);
+							i--;
 						}
 					}
 
