@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -92,9 +93,9 @@ public class Play {
             System.out.println("row " + (i + 1) + ": " + countColumns(rows.getChildAt(i)) + " games");
         }
         for (List<Game> list : SDKConfig.gamesListCache) {
-            StringBuilder names = new StringBuilder(list == SDKConfig.gamesListCache.get(0) ? "featured:" : "games:");
-            for (Game g : list) names.append(' ').append(g.getName()).append(',');
-            System.out.println(names);
+            List<String> names = new ArrayList<>();
+            for (Game g : list) names.add(g.getName());
+            System.out.println((list == SDKConfig.gamesListCache.get(0) ? "featured: " : "games: ") + String.join(", ", names));
         }
     }
 
