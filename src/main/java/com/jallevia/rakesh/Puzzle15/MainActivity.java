@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -132,9 +133,6 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
    
    
    private void displayScores() {
-	   if (this.lowestMoves > this.moves) {
-		   lowestMoves = moves;
-	   }
        TextView tv = (TextView) findViewById(R.id.positionScoreBarThree);
        tv.setText("Least Moves" + lowestMoves);
        TextView tv2 = (TextView) findViewById(R.id.positionScoreBarOne);
@@ -176,6 +174,21 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
 	   //add the 15 new random cells
        for (int i = 1; i < 16; i++) {
     	   addNewRandomCell(i);    	   
+       }
+       // Only half of all deals can be solved: those where the count of tile pairs out of order
+       // plus the blank's row (0 at the top) is odd. Swapping two tiles turns any other deal into one.
+       int inversions = 0, blank = 0;
+       for (int i = 0; i < 16; i++) {
+    	   if (grid[i] == 0) blank = i;
+    	   for (int j = i + 1; j < 16; j++) {
+    		   if (grid[j] > 0 && grid[j] < grid[i]) inversions++;
+    	   }
+       }
+       if ((inversions + blank / 4) % 2 == 0) {
+    	   int first = (blank == 0) ? 1 : 0, second = (blank <= 1) ? 2 : 1;
+    	   int tile = grid[first];
+    	   setTextAndColor(grid[second], first + 1, false);
+    	   setTextAndColor(tile, second + 1, false);
        }
               
        // display the available score
@@ -407,18 +420,18 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
 	  int savedScore = settings.getInt("savedMoves",0);
 	  SharedPreferences.Editor editor = settings.edit();
 	  
-	  //update existing saved values
-	  if (moves > savedScore) {
+	  //update existing saved values; fewer moves is better, and 0 means none saved yet
+	  if (savedScore == 0 || moves < savedScore) {
 		  editor.putInt("savedMoves",moves);	  
 	  } else {
-		  moves = this.lowestMoves;
+		  moves = savedScore;
 	  }
 	  
-	  if (moves > savedLowestMoves) {
+	  if (savedLowestMoves == 0 || moves < savedLowestMoves) {
 	      savedLowestMoves = moves;
 	      editor.putInt("savedLowestMoves",savedLowestMoves);
 	      lowestMoves = savedLowestMoves;
-	  } else if(moves > lowestMoves) {
+	  } else if(lowestMoves == 0 || moves < lowestMoves) {
 	    lowestMoves = moves;
 	  }
 	  
@@ -433,8 +446,8 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
    protected void onPause() {
 	  
 	  
-	  // The current moves are stored before the activity pauses.
-	  loadAndUpdateHighScore(moves);
+	  // The best score is stored before the activity pauses; an unfinished game's moves are no score.
+	  loadAndUpdateHighScore(lowestMoves);
       super.onPause();
 	  tap.onPause();
    }
@@ -449,10 +462,16 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
    
    //restart game logic
 	public void restartGameQuestion(View view) {
-		Dialog alertDialog = makeSimpleDialog(this,"Start New Game?","Current game will be lost, Do you want to Continue?\nTap back button to cancel");		    
+		AlertDialog alertDialog = (AlertDialog) makeSimpleDialog(this,"Start New Game?","Current game will be lost, Do you want to Continue?\nTap back button to cancel");		    
+		// The new game starts only when the player answers yes.
+		alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				displayInterstitial();
+				startNewGame();
+			}
+		});
 		alertDialog.show();
-		displayInterstitial();
-		startNewGame();
 	}
    
    	@Override

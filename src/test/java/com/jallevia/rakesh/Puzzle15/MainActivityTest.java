@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +64,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void everyDealCanBeSolved() throws Exception {
+        MainActivity a = start().get();
+        Method startNewGame = MainActivity.class.getDeclaredMethod("startNewGame");
+        startNewGame.setAccessible(true);
+        for (int deal = 0; deal < 40; deal++) {
+            startNewGame.invoke(a);
+            int[] g = tiles(a);
+            int inversions = 0;
+            for (int i = 0; i < 16; i++)
+                for (int j = i + 1; j < 16; j++) if (g[j] > 0 && g[j] < g[i]) inversions++;
+            assertEquals(1, (inversions + blank(a) / 4) % 2);
+        }
+    }
+
+    @Test
     public void swipesSlideTheNeighbourIntoTheBlankOrDoNothing() {
         MainActivity a = start().get();
         while (blank(a) % 4 < 3) swipeAndCheck(a, LEFT);
@@ -87,10 +103,7 @@ public class MainActivityTest {
     @Test
     public void solvingShowsWonDialogAndDealsAgain() throws Exception {
         MainActivity a = start().get();
-        Field grid = MainActivity.class.getDeclaredField("grid");
-        grid.setAccessible(true);
-        grid.set(a, new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 0, 15});
-        swipe(a, LEFT);
+        solveWithOneSwipe(a);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("YOU WON", shadowOf(dialog).getTitle().toString());
@@ -110,24 +123,42 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Start New Game?", shadowOf(dialog).getTitle().toString());
+        int[] playing = tiles(a);
+        dialog.cancel();
+        assertArrayEquals(playing, tiles(a));
+        assertEquals("Moves\n1", text(a, R.id.positionScoreBarOne));
+
+        button.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(getMainLooper()).idle();
         assertDealt(a);
         assertEquals("Moves\n0", text(a, R.id.positionScoreBarOne));
     }
 
     @Test
-    public void scoresAreKeptInPreferencesAcrossPauseAndRestart() {
+    public void leastMovesKeepsTheFewestMovesOfAWonGameAcrossPauseAndRestart() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", 0);
         start().pause().stop().destroy();
-        assertEquals(200, prefs.getInt("savedMoves", -1));
         assertEquals(200, prefs.getInt("savedLowestMoves", -1));
 
-        prefs.edit().putInt("savedMoves", 250).putInt("savedLowestMoves", 250).commit();
+        prefs.edit().putInt("savedMoves", 150).putInt("savedLowestMoves", 150).commit();
         ActivityController<MainActivity> c = start();
-        swipe(c.get(), movableDirection(c.get()));
+        MainActivity a = c.get();
+        swipe(a, movableDirection(a));
+        c.pause().resume();
+        assertEquals(150, prefs.getInt("savedLowestMoves", -1));
+        assertEquals("Least Moves150", text(a, R.id.positionScoreBarThree));
+
+        solveWithOneSwipe(a);
+        assertEquals(2, prefs.getInt("savedLowestMoves", -1));
+        Field moves = MainActivity.class.getDeclaredField("moves");
+        moves.setAccessible(true);
+        moves.set(a, 10);
+        solveWithOneSwipe(a);
+        assertEquals(2, prefs.getInt("savedLowestMoves", -1));
+        assertEquals("Least Moves2", text(a, R.id.positionScoreBarThree));
         c.pause().stop().destroy();
-        start();
-        assertEquals(250, prefs.getInt("savedMoves", -1));
-        assertEquals(250, prefs.getInt("savedLowestMoves", -1));
+        assertEquals("Least Moves2", text(start().get(), R.id.positionScoreBarThree));
     }
 
     @Test
@@ -193,6 +224,13 @@ public class MainActivityTest {
 
     private static ActivityController<MainActivity> start() {
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private static void solveWithOneSwipe(MainActivity a) throws Exception {
+        Field grid = MainActivity.class.getDeclaredField("grid");
+        grid.setAccessible(true);
+        grid.set(a, new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 0, 15});
+        swipe(a, LEFT);
     }
 
     private static TextView tile(Activity a, int position) {
