@@ -11,11 +11,13 @@ import static pm.tap.sdk.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -28,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import pm.tap.sdk.libraries.AsyncBuildView;
 import pm.tap.sdk.libraries.Game;
+import pm.tap.sdk.libraries.Rows;
 import pm.tap.sdk.libraries.SDKConfig;
 import pm.tap.sdk.libraries.interfaces.IEventDelegate;
 
@@ -134,8 +138,9 @@ public class MoreGamesTest {
         assertEquals(View.VISIBLE, scroll.getVisibility());
 
         Game converting = new Game();
-        converting.setUrl("http://tap.example/play/?g=x&gameconversion=1");
+        converting.setUrl("http://m.hopy.example/play/?g=x&gameconversion=1");
         a.columnClickEvent(converting);
+        assertEquals("http://tap.hopy.example/play/?g=x&gameconversion=1&nomenu=1", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         a.onBackPressed();
         assertFalse(a.isFinishing());
@@ -145,6 +150,19 @@ public class MoreGamesTest {
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "api://showInterstitial"));
         assertTrue(logged("MoPubInterstitial", "pub-app: no fill"));
+    }
+
+    @Test
+    public void featuredRowLeavesOutAGameWithoutBitmapAndShowsTheOthers() {
+        List<Game> games = new ArrayList<>();
+        for (int i = 0; i < 1 + 2 * SDKConfig.columnsInFeaturedRow; i++) {
+            games.add(new Game());
+            if (i != 1) games.get(i).setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        }
+        LinearLayout container = new LinearLayout(host);
+        new AsyncBuildView(game -> { }, container, 0, true).execute(new Rows.Row(true, games));
+        waitFor(() -> container.getChildCount() == 1);
+        assertEquals(2 * SDKConfig.columnsInFeaturedRow, columns(container));
     }
 
     @Test

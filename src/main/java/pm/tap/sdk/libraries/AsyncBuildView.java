@@ -111,12 +111,12 @@ public class AsyncBuildView extends AsyncTask<Rows.Row, Void, View> {
 			featuredTopLine.addView(space);
 		}
 		
-		// Each line takes up to columnsInFeaturedRow small images, and counter advances only when
-		// one is placed. With columnsInFeaturedRow 3, a full row of 7 games puts index 0 in the
-		// big slot, 1 to 3 on the top line and 4 to 6 on the bottom line.
+		// Each line takes the next columnsInFeaturedRow games, and a game without a bitmap leaves its
+		// slot out. With columnsInFeaturedRow 3, a full row of 7 games puts index 0 in the big slot,
+		// 1 to 3 on the top line and 4 to 6 on the bottom line.
 		for (int i = 0; i < SDKConfig.columnsInFeaturedRow; i++) {
 			
-			final Game game = gamesList.get(counter);
+			final Game game = gamesList.get(counter++);
 			
 			column = Build.views.getColumn();
 			column.getLayoutParams().height = SDKConfig.columnSize;
@@ -127,7 +127,6 @@ public class AsyncBuildView extends AsyncTask<Rows.Row, Void, View> {
 			
 			if (gameBitmap != null) {
 				columnImg.setImageBitmap(gameBitmap);
-				counter++;
 				
 				// A spacer goes before every placed image except the first, so n images get n - 1
 				// gaps between them.
@@ -169,7 +168,7 @@ public class AsyncBuildView extends AsyncTask<Rows.Row, Void, View> {
 				
 		for (int i = 0; i < SDKConfig.columnsInFeaturedRow; i++) {
 
-			final Game game = gamesList.get(counter);
+			final Game game = gamesList.get(counter++);
 			
 			column = Build.views.getColumn();
 			column.getLayoutParams().height = SDKConfig.columnSize;
@@ -180,7 +179,6 @@ public class AsyncBuildView extends AsyncTask<Rows.Row, Void, View> {
 			
 			if (gameBitmap != null) {
 				columnImg.setImageBitmap(gameBitmap);
-				counter++;
 				
 				if ((i < SDKConfig.columnsInFeaturedRow) && (i > 0)) {
 					space = Build.views.getSpace();

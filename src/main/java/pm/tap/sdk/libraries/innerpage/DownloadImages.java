@@ -85,17 +85,17 @@ public class DownloadImages extends AsyncTask<String, Void, Bitmap> {
         }
 
         // try to download it
+        HttpURLConnection connection = null;
+        InputStream downloadImageStream = null;
         try {
 
             URL myFileUrl = new URL (url);
 
-            HttpURLConnection connection = null;
             connection = (HttpURLConnection) myFileUrl.openConnection();
 
             connection.setDoInput(true);
             connection.connect();
 
-            InputStream downloadImageStream = null;
             downloadImageStream = connection.getInputStream();
 
             if(downloadImageStream != null) {
@@ -118,6 +118,17 @@ public class DownloadImages extends AsyncTask<String, Void, Bitmap> {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            try {
+                if(downloadImageStream != null)
+                    downloadImageStream.close();
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            if(connection != null)
+                connection.disconnect();
         }
 
         return bitmap;

@@ -130,6 +130,12 @@ public class GameWeb extends WebChromeClient {
 
 		Log.i(TAG, "GameWeb createNewWeb");
 
+		// A fallback recreation replaces the page that is still loading.
+		if(web != null) {
+			container.removeView(web);
+			shutdownWebview();
+		}
+
 		web = new WebView(ctx);
 
 		webSettings = web.getSettings();

@@ -9,8 +9,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.URL;
 import java.net.URLConnection;
+import java.security.MessageDigest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,6 +86,10 @@ public class Update { // Check Update the local .zip file and the current versio
 							boolean downloaded = downloadFile(zipUrl, zip);
 							if (downloaded) {
 								try {
+									// The version is the MD5 of the pack; a pack that differs is not unzipped.
+									if (!latestVersion.equals(md5(zip))) {
+										return;
+									}
 									FileInputStream fr = new FileInputStream(zip.getPath());
 									boolean unZipped = Zip.unzip(fr, SDKConfig.cachePath);
 									if (unZipped) {
@@ -120,18 +126,20 @@ public class Update { // Check Update the local .zip file and the current versio
 	}
 
 	private static boolean downloadFile(String url, File outputFile) {
+		DataInputStream stream = null;
+		DataOutputStream fos = null;
 		try {
 			URL u = new URL(url);
 			URLConnection conn = u.openConnection();
 			int contentLength = conn.getContentLength();
 
-			DataInputStream stream = new DataInputStream(u.openStream());
+			stream = new DataInputStream(u.openStream());
 
 			byte[] buffer = new byte[contentLength];
 			stream.readFully(buffer);
 			stream.close();
 
-			DataOutputStream fos = new DataOutputStream(new FileOutputStream(outputFile));
+			fos = new DataOutputStream(new FileOutputStream(outputFile));
 			fos.write(buffer);
 			fos.flush();
 			fos.close();
@@ -141,8 +149,30 @@ public class Update { // Check Update the local .zip file and the current versio
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			try {
+				if (stream != null) stream.close();
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return true;
+	}
+
+	private static String md5(File file) throws Exception {
+		MessageDigest digest = MessageDigest.getInstance("MD5");
+		FileInputStream in = new FileInputStream(file);
+		try {
+			byte[] buffer = new byte[8192];
+			for (int count; (count = in.read(buffer)) != -1;) {
+				digest.update(buffer, 0, count);
+			}
+		} finally {
+			in.close();
+		}
+		return String.format("%032x", new BigInteger(1, digest.digest()));
 	}
 
 }

@@ -27,7 +27,8 @@ public class Zip {
 			noMedia.mkdirs();
 		}
 
-		ZipInputStream zipStream;
+		ZipInputStream zipStream = null;
+		FileOutputStream fout = null;
 		try {
 			zipStream = new ZipInputStream(new BufferedInputStream(is));
 
@@ -43,7 +44,7 @@ public class Zip {
 					continue;
 				}
 
-				FileOutputStream fout = new FileOutputStream(exportPath + filename);
+				fout = new FileOutputStream(exportPath + filename);
 
 				while (true) {
 					int count = zipStream.read(buffer);
@@ -64,6 +65,14 @@ public class Zip {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the zip stream closes the stream it reads, the one passed in.
+			try {
+				if (fout != null) fout.close();
+				if (zipStream != null) zipStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return false;
 	}

@@ -65,7 +65,7 @@ public class Notifications {
 		int levels = new Random().nextInt(7) + 1;
 		Intent intent = new Intent(ctx, OfferWallActivity.class);
 		intent.putExtra("notification_url_link", game.getUrl());
-		PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pIntent = PendingIntent.getActivity(ctx, game.getUrl().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		String content = "Reach level " + levels + " and Earn XP!";
 
 		try {

@@ -34,14 +34,13 @@ public class WebController {
 	private IBuild buildListener;
 	private boolean shown = false;
 	/**
-	 * These views are static, so they are shared by every instance. setLoadingScreenElements must
-	 * run before updateView, or updateView fails on null views.
+	 * setLoadingScreenElements must run before updateView, or updateView fails on null views.
 	 */
-	private static ViewGroup container;
-	private static TextView loadingTextView;	
-	private static ProgressBar loadingProgressBar;
-	private static LinearLayout loadingScreen;
-	private static ImageView loadingScreenAnim;
+	private ViewGroup container;
+	private TextView loadingTextView;	
+	private ProgressBar loadingProgressBar;
+	private LinearLayout loadingScreen;
+	private ImageView loadingScreenAnim;
 	private boolean isLoading;	
 	private WebSettings settings;
 	private boolean alreadyUpdated = false;
@@ -246,7 +245,7 @@ public class WebController {
 		});        
         
         // The suffix begins with "&", so the game URL must already carry a query string.
-        web.loadUrl(game.getUrl() + "&nomenu=1");        
+        web.loadUrl(gameLink + "&nomenu=1");        
         System.gc();
 	}
 		

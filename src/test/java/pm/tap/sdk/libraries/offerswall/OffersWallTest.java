@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +134,10 @@ public class OffersWallTest {
         Activity game = Robolectric.buildActivity(OfferWallActivity.class, intent).setup().get();
         WebView web = find(game.findViewById(android.R.id.content), WebView.class);
         assertEquals(url + "&cacheBraker=false", shadowOf(web).getLastLoadedUrl());
+        ViewGroup page = (ViewGroup) web.getParent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25)); // the fallback recreates the page once
+        assertEquals(1, page.getChildCount());
+        assertTrue(page.getChildAt(0) != web && shadowOf(web).wasDestroyCalled());
 
         tap.showGameBySlug(listener, "no-such-game");
         assertNull(shadowOf(host).getNextStartedActivity());
