@@ -39,7 +39,7 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
    /**
     * startNewGame in onCreate overwrites every entry before play.
     */
-   private int[] grid = {2,2,2,2,2,2,2,2,2,2,2,2,2,2,2,2};;
+   private int[] grid = {2,2,2,2,2,2,2,2,2,2,2,2,2,2,2,2};
    private SimpleGestureFilter detector;
    private static int tileHeight;
    
@@ -50,9 +50,9 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
    /**
     * These copy live once when the class loads; changing live later does not change them.
     */
-   public static boolean liveFlurry = live;;
+   public static boolean liveFlurry = live;
    public static boolean showAds = live;
-   private boolean initiaScoreResetDone = false; 
+   private boolean initialScoreResetDone = false; 
 	   
    	public String getGridString() {
 		StringBuffer sb = new StringBuffer();
@@ -83,11 +83,11 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
 	  
 	  lowestMoves = 0;
      
-	  if (!initiaScoreResetDone) {
+	  if (!initialScoreResetDone) {
 	      // Runs once per activity instance, before startNewGame, so lowestMoves is seeded from
 	      // the saved values.
 	      loadAndUpdateHighScore(200);
-	      initiaScoreResetDone = true;
+	      initialScoreResetDone = true;
 	  }
 
       detector = new SimpleGestureFilter(this, this);
@@ -117,7 +117,7 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
 	  int width = size.x;
 	  // Subtracts 112 px from the screen width and splits the rest into four columns; a 720 px
 	  // wide screen gives (720 - 112) / 4 = 152.
-	  tileHeight = (width- 14*8)/4;;
+	  tileHeight = (width- 14*8)/4;
 	  int resId;
    	  for (int i=0;i<16; i++) {		  
 		  resId = getResources().getIdentifier("position" + (i+1), "id", getApplicationContext().getPackageName());
@@ -161,12 +161,9 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
 	   this.moves = 0;
 	 	   
 	   //clear the grid
-	   int resId;
 	   // Blanks all 16 cells so the 15 placements below always find a free cell, leaving exactly
 	   // one blank.
 	   for (int i=0;i<16; i++) {		  
-		  resId = getResources().getIdentifier("position" + (i+1), "id", getApplicationContext().getPackageName());
-		  TextView tv = (TextView) findViewById(resId);
 		  setTextAndColor(0, i+1, false);
 	   }
 	   
@@ -219,7 +216,7 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
 			}
 			// If the view lookup fails, the exception below is printed and this grid entry is left
 			// unchanged.
-			grid[i-1] = ((n==0) ? 0 : n);
+			grid[i-1] = n;
 		
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -255,20 +252,19 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
 
       switch (direction) {
 
-      // Direction codes 4, 3, 2 and 1 mean right, left, down and up.
-      case 4:
+      case SimpleGestureFilter.SWIPE_RIGHT:
          str = "Swipe Right";
          swipeRightGeneric();
          break;
-      case 3:
+      case SimpleGestureFilter.SWIPE_LEFT:
          str = "Swipe Left";
          swipeLeftGeneric();
          break;
-      case 2:
+      case SimpleGestureFilter.SWIPE_DOWN:
          str = "Swipe Down";
          swipeDownGeneric();
          break;
-      case 1:
+      case SimpleGestureFilter.SWIPE_UP:
          str = "Swipe Up";
          swipeUpGeneric();         
          break;
@@ -366,7 +362,6 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
 		    displayInterstitial();
 		}
 		displayScores();
-		return;
 	}
 	
 	
@@ -453,7 +448,7 @@ public class MainActivity extends Activity implements SimpleGestureFilter.Simple
    }
 
    static Dialog makeSimpleDialog(Activity a, String title, String content) {
-	   return (Dialog) new AlertDialog.Builder(a)
+	   return new AlertDialog.Builder(a)
 	    .setMessage(content)
 	    .setTitle(title)
 	    .setNeutralButton(android.R.string.yes, null)
