@@ -104,10 +104,9 @@ public class Tap {
         if(!flag) {
             try { am.cancel(pending_intent); } catch(Exception e) { e.printStackTrace(); }
         } else {
-            // 48 hours is 172,800,000 ms, which fits in an int. Type 0 is RTC_WAKEUP, and the
-            // first trigger is immediate.
+            // 48 hours is 172,800,000 ms, which fits in an int. The first trigger is immediate.
             int delta = 1000 * 60 * 60 * 48;
-            am.setInexactRepeating(0, System.currentTimeMillis(), delta, pending_intent);
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), delta, pending_intent);
         }
     }
 

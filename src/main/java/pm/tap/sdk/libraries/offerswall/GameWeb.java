@@ -71,11 +71,7 @@ public class GameWeb extends WebChromeClient {
 			@Override
 			public void run() {
 
-				boolean webNull;
-				if(web == null)
-					webNull = true;
-				else
-					webNull = false;
+				boolean webNull = web == null;
 
 				Log.i(TAG, "FallBack isLoading: " + isLoading + ", isShown: " + shown + ", webIsNull: " + webNull);
 				if(isLoading && shown && !webNull) {
@@ -117,7 +113,7 @@ public class GameWeb extends WebChromeClient {
         container.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight));
 
 		if(openArrow == null) {
-			byte[] decodedByte = Base64.decode(openArrowBase64, 0);
+			byte[] decodedByte = Base64.decode(openArrowBase64, Base64.DEFAULT);
 			openArrow = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 			openArrowBase64 = null;
 		}

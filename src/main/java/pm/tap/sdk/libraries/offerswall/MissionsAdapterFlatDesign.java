@@ -87,8 +87,8 @@ public class MissionsAdapterFlatDesign extends BaseAdapter {
 
     // decode 'no icon' picture
     if (noIcon == null) {
-      // Flag 0 is Base64.DEFAULT. This must run before noIconBase64 is cleared below.
-      byte[] decodedByte = Base64.decode(noIconBase64, 0);
+      // This must run before noIconBase64 is cleared below.
+      byte[] decodedByte = Base64.decode(noIconBase64, Base64.DEFAULT);
       noIcon = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
       // remove base64 data from memory
       noIconBase64 = null;

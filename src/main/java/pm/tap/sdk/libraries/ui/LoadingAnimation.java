@@ -20,7 +20,7 @@ public class LoadingAnimation {
 			return null;
 		}
 		if (frame == null) {
-			byte[] decodedByte = Base64.decode(frameBase64, 0);
+			byte[] decodedByte = Base64.decode(frameBase64, Base64.DEFAULT);
 			frame = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 		}
 		return frame;

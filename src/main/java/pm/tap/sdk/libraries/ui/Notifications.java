@@ -20,7 +20,7 @@ import pm.tap.sdk.libraries.parse.Json;
 
 public class Notifications {
 
-	private static final String DEFAULT_STICKER = "New daily mission!";
+	private static final String DEFAULT_TICKER = "New daily mission!";
 	private static final String TITLE_PREFIX = "Daily mission: ";
 	public static final String ENABLE_NOTIFICATIONS_KEY = "enable_daily_mission_notifications";
 	private static Preference preference;
@@ -69,10 +69,10 @@ public class Notifications {
 		String content = "Reach level " + levels + " and Earn XP!";
 
 		try {
-			if (Build.VERSION.SDK_INT > 10) {
-				popNewApi(pIntent, DEFAULT_STICKER, TITLE_PREFIX + game.getName(), content, icon);
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+				popNewApi(pIntent, DEFAULT_TICKER, TITLE_PREFIX + game.getName(), content, icon);
 			} else {
-				popOldApi(pIntent, DEFAULT_STICKER, TITLE_PREFIX + game.getName(), content, icon);
+				popOldApi(pIntent, DEFAULT_TICKER, TITLE_PREFIX + game.getName(), content, icon);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -120,14 +120,14 @@ public class Notifications {
 		return gamesListCache;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void popNewApi(PendingIntent pIntent, String ticker, String title, String content, int icon) throws Exception {
 
 		Random rand = new Random();
 		Notification.Builder builder = new Notification.Builder(ctx).setTicker(ticker).setContentTitle(title).setContentText(content).setSmallIcon(icon).setContentIntent(pIntent)
 				.setAutoCancel(true);
 		Notification notification;
-		if (Build.VERSION.SDK_INT <= 15) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			notification = builder.getNotification();
 		} else {
 			notification = builder.build();

@@ -104,8 +104,7 @@ public class Views {
 
 	public static float pixelsToSp(Context ctx, float px) {
 		float scaledDensity = ctx.getResources().getDisplayMetrics().scaledDensity;
-		float sp = px / scaledDensity;
-		return sp;
+		return px / scaledDensity;
 	}
 
 	public static void setScaleBackground(Context ctx, View v, int resourceID) {
@@ -119,7 +118,7 @@ public class Views {
 	@SuppressWarnings("deprecation")
 	public static void setBackground(View v, Drawable background) {
 		if (background != null) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				v.setBackgroundDrawable(background);
 			} else {
 				v.setBackground(background);
@@ -129,7 +128,7 @@ public class Views {
 
 	public static void setAlpha(View v, float alpha) {
 		try {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				AlphaAnimation animation = new AlphaAnimation(alpha, alpha);
 				animation.setDuration(1);
 				animation.setFillAfter(true);
