@@ -20,7 +20,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * 86,400,000 ms, which still fits in an int.
      */
     private static final int NOTIFICATION_EACH_TIME = 1000 * 60 * 60 * 24; // 24h
-    private static final String LAST_RATE_US_REQUEST = "last_rate_us_notification";
+    private static final String LAST_NOTIFICATION = "last_rate_us_notification";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -34,10 +34,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         try {
             boolean isFirstTime = preference.getBoolean(IS_THE_FIRST_TIME, true);
             if(!isFirstTime) {
-                long lastNoti = preference.getLong(LAST_RATE_US_REQUEST, 0);
+                long lastNoti = preference.getLong(LAST_NOTIFICATION, 0);
                 if(lastNoti <= 0) {
                     // first run after the initial update: only remember the time
-                    preference.putLong(LAST_RATE_US_REQUEST, System.currentTimeMillis());
+                    preference.putLong(LAST_NOTIFICATION, System.currentTimeMillis());
                     preference.commit();
                 } else {
                     // Tap schedules the alarm roughly every 48 hours, so this 24-hour gate usually
@@ -46,7 +46,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         Notifications noti = new Notifications(context);
                         noti.pop(R.drawable.notification_icon);
 
-                        preference.putLong(LAST_RATE_US_REQUEST, System.currentTimeMillis());
+                        preference.putLong(LAST_NOTIFICATION, System.currentTimeMillis());
                         preference.commit();
                     }
                 }

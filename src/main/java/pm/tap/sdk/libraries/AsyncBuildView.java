@@ -42,7 +42,7 @@ public class AsyncBuildView extends AsyncTask<Rows.Row, Void, View> {
 		final LinearLayout featured = (LinearLayout)view.findViewById(SDKConfig.featuredId);
 		LinearLayout featuredBigImg = (LinearLayout)view.findViewById(SDKConfig.featuredBigImgId);
 		LinearLayout featuredTopLine = (LinearLayout)view.findViewById(SDKConfig.featuredTopLineId);
-		LinearLayout featuredSspace = (LinearLayout)view.findViewById(SDKConfig.featuredSpaceId);
+		LinearLayout featuredSpace = (LinearLayout)view.findViewById(SDKConfig.featuredSpaceId);
 		LinearLayout featuredBottomLine = (LinearLayout)view.findViewById(SDKConfig.featuredBottomLineId);
 		LinearLayout featuredLines = (LinearLayout)view.findViewById(SDKConfig.featuredLinesId);
 		
@@ -61,7 +61,7 @@ public class AsyncBuildView extends AsyncTask<Rows.Row, Void, View> {
 		}
 		
 		// Big image section
-		featuredSspace.getLayoutParams().height = SDKConfig.spaceSize;
+		featuredSpace.getLayoutParams().height = SDKConfig.spaceSize;
 		
 		View column = Build.views.getColumn();
 
@@ -130,7 +130,7 @@ public class AsyncBuildView extends AsyncTask<Rows.Row, Void, View> {
 				
 				// A spacer goes before every placed image except the first, so n images get n - 1
 				// gaps between them.
-				if ((i < SDKConfig.columnsInFeaturedRow) && (i > 0)) {
+				if (i > 0) {
 					space = Build.views.getSpace();
 					space.getLayoutParams().height = SDKConfig.spaceSize;
 					space.getLayoutParams().width = SDKConfig.spaceSize;
@@ -180,7 +180,7 @@ public class AsyncBuildView extends AsyncTask<Rows.Row, Void, View> {
 			if (gameBitmap != null) {
 				columnImg.setImageBitmap(gameBitmap);
 				
-				if ((i < SDKConfig.columnsInFeaturedRow) && (i > 0)) {
+				if (i > 0) {
 					space = Build.views.getSpace();
 					space.getLayoutParams().height = SDKConfig.spaceSize;
 					space.getLayoutParams().width = SDKConfig.spaceSize;

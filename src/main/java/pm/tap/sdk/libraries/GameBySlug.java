@@ -39,7 +39,7 @@ public class GameBySlug {
 		getGamesList();
 		
 		if (SDKConfig.gamesListCache == null) {
-			Log.e(TAG, "Failed to paese the games list.");
+			Log.e(TAG, "Failed to parse the games list.");
 			return;
 		}
 

@@ -163,17 +163,13 @@ public class DownloadImages extends AsyncTask<String, Void, Bitmap> {
 
                 img.setImageBitmap(bitmap);
 
-                if(bitmap != null) {
+                if(bitmap.getHeight() < bitmap.getWidth()) {
 
-                    if(bitmap.getHeight() < bitmap.getWidth()) {
-
-                        try {
-                            img.setScaleType(ImageView.ScaleType.FIT_XY);
-                        }
-                        catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
+                    try {
+                        img.setScaleType(ImageView.ScaleType.FIT_XY);
+                    }
+                    catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }

@@ -48,20 +48,20 @@ public class ParseOffersJson {
 	}
 
 	public void filterList() {
-		List<Mission> list2 = new ArrayList<Mission>();
+		List<Mission> notCompleted = new ArrayList<Mission>();
 
 		for (int i = 0, l = list.size(); i < l; i++) {
 			try {
-				Mission Mission = list.get(i);
-				boolean isCompleted = manager.isCompleted(Mission.getId());
+				Mission mission = list.get(i);
+				boolean isCompleted = manager.isCompleted(mission.getId());
 				if (!isCompleted) {
-					list2.add(Mission);
+					notCompleted.add(mission);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		list = list2;
+		list = notCompleted;
 	}
 
 	public List<Mission> getList() {

@@ -51,9 +51,9 @@ public class Json {
 			List<Thread> threads = new ArrayList<Thread>();
 			final JSONArray jsonArray = new JSONArray(json);
 			final int l = jsonArray.length();
-			final List<List<Game>> parse = new ArrayList<List<Game>>();
-			parse.add(new ArrayList<Game>());
-			parse.add(new ArrayList<Game>());
+			final List<List<Game>> games = new ArrayList<List<Game>>();
+			games.add(new ArrayList<Game>());
+			games.add(new ArrayList<Game>());
 
 			for (int x = 0; x < l; x++) {
 				final int currentPosition = x;
@@ -88,20 +88,20 @@ public class Json {
 									e.printStackTrace();
 								}
 								try {
-									String isFeatured = item.getString("featured");
-									if (!isFeatured.equals("false")) {
-										game.setFeatured(item.getString("featured"));
+									String featuredValue = item.getString("featured");
+									if (!featuredValue.equals("false")) {
+										game.setFeatured(featuredValue);
 										featured = true;
 									}
 								} catch (Exception e) {
 								}
 
 								try {
-									JSONArray typeArray = item.getJSONArray("screenshots");
+									JSONArray screenshots = item.getJSONArray("screenshots");
 
-									for (int i2 = 0; i2 < typeArray.length(); i2++) {
+									for (int i2 = 0; i2 < screenshots.length(); i2++) {
 										try {
-											game.addToScreenshotsList(typeArray.getString(i2));
+											game.addToScreenshotsList(screenshots.getString(i2));
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -112,11 +112,11 @@ public class Json {
 								}
 
 								// The lists are shared by all parser threads
-								synchronized (parse) {
+								synchronized (games) {
 									if (featured) {
-										parse.get(0).add(game);
+										games.get(0).add(game);
 									} else {
-										parse.get(1).add(game);
+										games.get(1).add(game);
 									}
 								}
 							}
@@ -147,7 +147,7 @@ public class Json {
 					if (liveThreads > 0) {
 						Thread.sleep(10);
 					} else {
-						return parse;
+						return games;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

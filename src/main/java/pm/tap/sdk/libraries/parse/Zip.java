@@ -1,7 +1,6 @@
 package pm.tap.sdk.libraries.parse;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,8 +11,7 @@ import java.util.zip.ZipInputStream;
 public class Zip {
 
 	public static boolean unzip(InputStream is, String exportPath) {
-		boolean isUnZipped = runUnzip(is, exportPath);
-		return isUnZipped;
+		return runUnzip(is, exportPath);
 	}
 
 	private static boolean runUnzip(InputStream is, String exportPath) {
@@ -34,7 +32,6 @@ public class Zip {
 
 			ZipEntry ze;
 			while ((ze = zipStream.getNextEntry()) != null) {
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				String filename = ze.getName();
 
@@ -51,10 +48,7 @@ public class Zip {
 					if (count == -1) {
 						break;
 					}
-					baos.write(buffer, 0, count);
-					byte[] bytes = baos.toByteArray();
-					fout.write(bytes);
-					baos.reset();
+					fout.write(buffer, 0, count);
 				}
 
 				fout.close();

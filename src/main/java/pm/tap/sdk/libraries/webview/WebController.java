@@ -257,21 +257,21 @@ public class WebController {
 		if(!alreadyUpdated){
 			Log.i(TAG, "WebController->updateBackButton");
 			
-			int screenheight = Screen.height(ctx);		
+			int screenHeight = Screen.height(ctx);		
 			int screenWidth = Screen.width(ctx);
 			int w = 0, h = 0;
 						
 			if(gameLink!=null && gameLink.contains("_orientation_=land")){
-				h = (int)(screenheight * .13);
+				h = (int)(screenHeight * .13);
 				w = (int)(screenWidth * .065);
 			}else{
-				h = (int)(screenheight * .08);
+				h = (int)(screenHeight * .08);
 				w = (int)(screenWidth * .1);
 			}
 					 
 			try{
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w,h);
-				layoutParams.setMargins(0, (int)(screenheight*.02), 0, 0);
+				layoutParams.setMargins(0, (int)(screenHeight*.02), 0, 0);
 				backButton.setLayoutParams(layoutParams);			
 			}catch(Exception e){
 				e.printStackTrace();
