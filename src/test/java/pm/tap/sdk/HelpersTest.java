@@ -34,7 +34,7 @@ import pm.tap.sdk.libraries.innerpage.DownloadImages;
 import pm.tap.sdk.libraries.os.Preference;
 import pm.tap.sdk.libraries.ui.Alert;
 
-/** T12: Alert dialogs and the DownloadImages file cache. */
+/** Alert dialogs and the DownloadImages file cache. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -28,7 +28,7 @@ import pm.tap.sdk.libraries.SDKConfig;
 import pm.tap.sdk.libraries.offerswall.OfferWallActivity;
 import pm.tap.sdk.libraries.parse.RawJson;
 
-/** T10: the daily notification, scheduled by Tap and posted by AlarmReceiver. */
+/** The daily notification, scheduled by Tap and posted by AlarmReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
